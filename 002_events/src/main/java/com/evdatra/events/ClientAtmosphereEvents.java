@@ -1,6 +1,8 @@
 package com.evdatra.events;
 
 import com.evdatra.TheLibraryConfig;
+import com.evdatra.entities.LibrarianEntity;
+import com.evdatra.entities.ShadowStalkerEntity;
 import com.evdatra.init.ModSounds;
 
 import java.util.ArrayList;
@@ -22,6 +24,11 @@ import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
+/**
+ * Client-only ambience: mutes other music in the_library dimension, detunes music elsewhere,
+ * queues echo footsteps and keeps the looping theme alive while the player stays in the dimension.
+ * All state is static, so every registered instance shares the same queue, counter and theme loop.
+ */
 @OnlyIn(Dist.CLIENT)
 public class ClientAtmosphereEvents {
 
@@ -253,6 +260,7 @@ public class ClientAtmosphereEvents {
         private static final int MAZE_DURATION_TICKS = 4800; // 4 minutes deep-dive arc.
         private final net.minecraft.client.player.LocalPlayer player;
         private final int startTick;
+        private int distortionTicks = 0;
         private boolean fadingOut = false;
         /**
          * This is only used if the loop fades on its own after leaving the dimension. requestStop
@@ -303,6 +311,27 @@ public class ClientAtmosphereEvents {
             // hold.
             float basePitch = 1.0f - (progress * 0.26f);
             float baseVolume = 1.24f - (progress * 0.18f);
+
+            // Danger means a ShadowStalker within 14 blocks or a Librarian within 12 blocks of the
+            // player's bounding box.
+            boolean dangerNear =
+                    !player.m_9236_().m_45976_(ShadowStalkerEntity.class, player.m_20191_().m_82400_(14.0)).isEmpty()
+                            || !player.m_9236_().m_45976_(LibrarianEntity.class, player.m_20191_().m_82400_(12.0)).isEmpty();
+
+            // Math.max keeps a new roll from shortening a running burst; danger nearby re-rolls
+            // every tick, so the burst lasts as long as the danger plus 28..49 ticks.
+            if (dangerNear || (player.f_19797_ % 140 == 0 && RANDOM.m_188501_() < 0.28f)) {
+                distortionTicks = Math.max(distortionTicks, 28 + RANDOM.m_188503_(22));
+            }
+
+            // A burst wobbles the arc's values: pitch by 0.94±0.04 clamped to 0.88..1.02, volume
+            // by 1.12..1.28 out of 1.24.
+            if (distortionTicks > 0) {
+                distortionTicks--;
+                float wobble = (RANDOM.m_188501_() - 0.5f) * 0.08f;
+                basePitch *= clamp(0.94f + wobble, 0.88f, 1.02f);
+                baseVolume *= (1.12f + RANDOM.m_188501_() * 0.16f) / 1.24f;
+            }
 
             if (ClientAtmosphereEvents.deathMusicDipTicks > 0) {
                 // With 80 or more dip ticks left the full dip applies: pitch ×0.78 and volume

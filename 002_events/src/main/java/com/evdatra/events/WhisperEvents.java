@@ -20,6 +20,10 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+/**
+ * Sends timed chat whispers to players whose horror phase is 1 or higher; timing is kept per
+ * player UUID on this instance.
+ */
 public class WhisperEvents {
     private static final Random RANDOM = new Random();
     /**
@@ -30,6 +34,7 @@ public class WhisperEvents {
     private final Map<UUID, Deque<Integer>> recentAmbient = new HashMap<>();
     private final Map<UUID, Deque<Integer>> recentPersonal = new HashMap<>();
 
+    // ambient whispers sent to a single player
     private static final String[] AMBIENT_WHISPERS = {
         "You hear pages turning...",
         "Something watches from between the shelves...",
@@ -53,6 +58,7 @@ public class WhisperEvents {
         "The bookmark has been placed."
     };
 
+    // personalized phase 4+ whispers
     private static final String[] PERSONAL_WHISPERS = {
         "%s... we see you...",
         "%s was catalogued by The Archivist",
@@ -84,6 +90,7 @@ public class WhisperEvents {
             // Players below phase 1 get no whispers and keep no timestamp.
             if (phase < 1) continue;
 
+            // Wall-clock milliseconds, so spacing does not depend on server tick rate.
             long now = System.currentTimeMillis();
             // A player with no record compares against 0, so the first eligible tick whispers at
             // once.
@@ -109,10 +116,11 @@ public class WhisperEvents {
             // Stored before the kind is chosen, so either kind resets the timer.
             lastWhisper.put(player.m_20148_(), now);
 
-            // Personal whisper
+            // From phase 4, one whisper in three uses the player's name.
             if (phase >= 4 && RANDOM.nextInt(3) == 0) {
                 String name = data.getDisplayName();
                 int idx = pickIndex(player.m_20148_(), PERSONAL_WHISPERS.length, recentPersonal, 4);
+                // Each template holds exactly one %s.
                 String msg = String.format(PERSONAL_WHISPERS[idx], name);
                 boolean asSystem = (RANDOM.nextBoolean());
                 if (asSystem) {

@@ -6,7 +6,10 @@ import com.evdatra.dimension.LibraryDimension;
 import com.evdatra.entities.ArchivistEntity;
 import com.evdatra.entities.LibrarianEntity;
 import com.evdatra.entities.ShadowStalkerEntity;
+import com.evdatra.init.ModEntities;
 import com.evdatra.init.ModSounds;
+import com.evdatra.network.DeathMusicDipPacket;
+import com.evdatra.network.ModNetwork;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -31,6 +35,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /**
@@ -86,6 +91,7 @@ public class WorldEvents {
         player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 60, 0, true, false));
         player.m_213846_(Component.m_237113_("The Library rejects death. Returned to start. Time halved.")
             .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD));
+        ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new DeathMusicDipPacket(80));
     }
 
     @SubscribeEvent
@@ -94,6 +100,7 @@ public class WorldEvents {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
 
+        List<ServerPlayer> libraryPlayers = new ArrayList<>();
         // Iterating over a copy means changes to the server's player list caused by the handlers
         // below cannot disturb the loop.
         for (ServerPlayer player : new ArrayList<>(server.m_6846_().m_11314_())) {
@@ -102,7 +109,10 @@ public class WorldEvents {
             // Players with no collected data are skipped entirely, including the library timer.
             if (data == null) continue;
 
-            int phase = HorrorManager.getPhase(data);
+            int stored = HorrorManager.getStoredPhase(player.m_20148_());
+            // A non-negative stored phase overrides the computed one; a negative value means none
+            // is stored and the phase comes from the player data.
+            int phase = stored >= 0 ? stored : HorrorManager.getPhase(data);
 
             // Bookshelf stutter particles from horror phase 1 onward
             if (phase >= 1 && player.f_19797_ % 40 == 0) {
@@ -111,15 +121,24 @@ public class WorldEvents {
                 }
             }
 
-            // This runs once every 20 of the player's own ticks. The second is consumed before
-            // handleMazeState, so the timeout check already sees the reduced time.
-            if (LibraryDimension.isInLibrary(player) && player.f_19797_ % 20 == 0) {
-                LibraryDimension.consumeSecond(player.m_20148_());
-                scrubNaturalMobs(player.m_284548_(), player.m_20148_());
-                showExitHint(player);
-                playLibraryAmbience(player);
-                handleMazeState(player);
+            if (LibraryDimension.isInLibrary(player)) {
+                libraryPlayers.add(player);
+                // This runs once every 20 of the player's own ticks. The second is consumed before
+                // handleMazeState, so the timeout check already sees the reduced time.
+                if (player.f_19797_ % 20 == 0) {
+                    LibraryDimension.consumeSecond(player.m_20148_());
+                    scrubNaturalMobs(player.m_284548_(), player.m_20148_());
+                    showExitHint(player);
+                    playLibraryAmbience(player);
+                    applyLibraryWeatherAnomalies(player, phase);
+                    // Runs last, so the earlier per-second steps still act on this player before
+                    // an escape or timeout is handled.
+                    handleMazeState(player);
+                }
             }
+        }
+        if (!libraryPlayers.isEmpty()) {
+            applyCoopPressure(server, libraryPlayers);
         }
     }
 
@@ -235,9 +254,55 @@ public class WorldEvents {
         }
     }
 
+    private void applyLibraryWeatherAnomalies(ServerPlayer player, int phase) {
+        // Phases below 5 get nothing; phase 6 and above add two rarer effects.
+        if (phase < 5) return;
+        ServerLevel level = player.m_284548_();
+        BlockPos pos = player.m_20183_();
+        if (RANDOM.nextInt(3) == 0) {
+            level.m_8624_(player, ParticleTypes.f_123783_, false, (double)pos.m_123341_() + 0.5, (double)pos.m_123342_() + 1.8, (double)pos.m_123343_() + 0.5,
+                    14 + RANDOM.nextInt(10), 2.8, 1.2, 2.8, 0.002);
+        }
+        if (phase >= 6 && RANDOM.nextInt(10) == 0) {
+            level.m_8624_(player, ParticleTypes.f_123762_, false, (double)pos.m_123341_() + 0.5, (double)pos.m_123342_() + 1.2, (double)pos.m_123343_() + 0.5,
+                    24, 1.4, 0.8, 1.4, 0.01);
+        }
+        if (phase >= 6 && RANDOM.nextInt(12) == 0) {
+            level.m_5594_(null, pos, SoundEvents.f_12090_, SoundSource.WEATHER, 0.22F, 0.6F + RANDOM.nextFloat() * 0.2F);
+        }
+    }
+
+    // Groups of two or more drain time faster and periodically draw a stalker onto one member.
+    private void applyCoopPressure(MinecraftServer server, List<ServerPlayer> libraryPlayers) {
+        if (libraryPlayers.size() < 2) return;
+        // The cadence follows the first player's tick counter, so a change in list order can shift
+        // when these steps fire.
+        ServerPlayer anchor = libraryPlayers.get(0);
+        // One extra consumeSecond call per player every 60 ticks, on top of the three calls the
+        // per-second step makes in the same span.
+        if (anchor.f_19797_ % 60 == 0) {
+            for (ServerPlayer p : libraryPlayers) {
+                LibraryDimension.consumeSecond(p.m_20148_());
+            }
+        }
+        if (anchor.f_19797_ % 300 == 0) {
+            ServerPlayer target = libraryPlayers.get(RANDOM.nextInt(libraryPlayers.size()));
+            ShadowStalkerEntity stalker = (ShadowStalkerEntity) ((EntityType)ModEntities.SHADOW_STALKER.get()).m_20615_(target.m_284548_());
+            if (stalker != null) {
+                // The offset is in [-4, 4) blocks on X and Z, at the target's own height.
+                stalker.m_6034_(target.m_20185_() + (RANDOM.nextDouble() - 0.5) * 8.0, target.m_20186_(), target.m_20189_() + (RANDOM.nextDouble() - 0.5) * 8.0);
+                target.m_284548_().m_7967_(stalker);
+            }
+            for (ServerPlayer p : libraryPlayers) {
+                p.m_213846_(Component.m_237113_("The shelves notice the group. Pressure increases.")
+                        .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+            }
+        }
+    }
+
     /**
      * Each second, every Mob within 42 blocks of this player's library centre is removed, except
-     * Librarians and Archivists.
+     * Librarians, Archivists and Shadow Stalkers.
      */
     private void scrubNaturalMobs(ServerLevel level, UUID playerId) {
         BlockPos center = LibraryDimension.getLibraryCenter(playerId);
@@ -248,7 +313,7 @@ public class WorldEvents {
                 new AABB(center).m_82400_(42.0));
 
         for (Mob mob : nearby) {
-            if (mob instanceof LibrarianEntity || mob instanceof ArchivistEntity) {
+            if (mob instanceof LibrarianEntity || mob instanceof ArchivistEntity || mob instanceof ShadowStalkerEntity) {
                 continue;
             }
             mob.m_146870_();

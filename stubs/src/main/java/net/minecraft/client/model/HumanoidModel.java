@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1 (not the real code): the humanoid entity model.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> {
+    private final ModelPart root;
+    public HumanoidModel(ModelPart root) { this.root = root; }
+    public ModelPart root() { return root; }
+}
