@@ -165,8 +165,8 @@ public class LibraryDimension {
         BlockPos exit = center.m_7918_(exitLocalX - halfW, 0, exitLocalZ - halfD);
 
         // Clear both columns unconditionally so the start and exit stay open whatever the carve
-        // produced.
-        for (int h = 1; h <= mazeHeight; h++) {
+        // produced, below the ceiling layer.
+        for (int h = 1; h < mazeHeight; h++) {
             level.m_7731_(start.m_7918_(0, h, 0), Blocks.f_50016_.m_49966_(), 3);
             level.m_7731_(exit.m_7918_(0, h, 0), Blocks.f_50016_.m_49966_(), 3);
         }
