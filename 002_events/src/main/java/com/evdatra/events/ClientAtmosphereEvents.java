@@ -76,14 +76,14 @@ public class ClientAtmosphereEvents {
         } catch (Throwable ignored) {
             return;
         }
-        if (inLibrary && !"thelibrary:music/library_theme".equals(location)) {
+        if (inLibrary && !"thelibrary:library_theme".equals(location)) {
             // Inside The Library only the library theme may play as music.
             event.setSound(null);
             return;
         }
 
         // Keep vanilla/modded music alive, but pass it through an unstable/distorted treatment.
-        if (!"thelibrary:music/library_theme".equals(location) && !replacingMusic) {
+        if (!"thelibrary:library_theme".equals(location) && !replacingMusic) {
             net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(location);
             net.minecraft.sounds.SoundEvent evt = rl == null ? null : BuiltInRegistries.f_256894_.m_7745_(rl);
             // Unknown locations and the one excluded event fall through and play unchanged.
@@ -105,7 +105,7 @@ public class ClientAtmosphereEvents {
             }
         }
 
-        if ("thelibrary:music/library_theme".equals(location)) {
+        if ("thelibrary:library_theme".equals(location)) {
             musicCounter++;
             return;
         }
