@@ -109,10 +109,8 @@ public class WorldEvents {
             // Players with no collected data are skipped entirely, including the library timer.
             if (data == null) continue;
 
-            int stored = HorrorManager.getStoredPhase(player.m_20148_());
-            // A non-negative stored phase overrides the computed one; a negative value means none
-            // is stored and the phase comes from the player data.
-            int phase = stored >= 0 ? stored : HorrorManager.getPhase(data);
+            // The stored phase when there is one, else the one computed from the player data.
+            int phase = HorrorManager.getPhase(player.m_20148_(), data);
 
             // Bookshelf stutter particles from horror phase 1 onward
             if (phase >= 1 && player.f_19797_ % 40 == 0) {
