@@ -70,9 +70,10 @@ class ClientAtmosphereTest {
     @Test
     void musicIsDistortedOutsideAndCancelledInTheLibrary() {
         ServerPlayer p = TestWorld.joinLocal("Music");
-        String out = TestWorld.run("music", "tick 1");
+        String out = TestWorld.run("music", "tick 1", "music");
         assertTrue(out.contains("sound cancelled: minecraft:music.game"), out);
-        // The copy plays instead, lower and quieter than the track's 1.0.
+        // The copy plays instead, lower and quieter than the track's 1.0; a next track started
+        // while it plays adds no second copy.
         List<SoundInstance> copy = playing("minecraft:music.game");
         assertEquals(1, copy.size());
         assertTrue(copy.get(0).m_7783_() <= 0.8f && copy.get(0).m_7769_() < 0.5f);

@@ -37,6 +37,7 @@ public class ClientAtmosphereEvents {
 
     private static long musicCounter = 0;
     private static LibraryThemeLoop currentTheme;
+    private static DistortedMusicInstance currentDistorted;
     private static int deathMusicDipTicks = 0;
     private static boolean replacingMusic = false;
 
@@ -89,11 +90,15 @@ public class ClientAtmosphereEvents {
             // Unknown locations and the one excluded event fall through and play unchanged.
             if (evt != null && evt != SoundEvents.f_271165_) {
                 event.setSound(null);
+                // The music tracker sees its cancelled track stop and soon starts another: while
+                // a copy still plays, that one is dropped so copies do not stack.
+                if (currentDistorted != null && Minecraft.m_91087_().m_91106_().m_120403_(currentDistorted)) return;
                 // The flag is cleared in finally so that a throw from playing the replacement
                 // cannot leave replacement switched off for good.
                 replacingMusic = true;
                 try {
-                    Minecraft.m_91087_().m_91106_().m_120367_(new DistortedMusicInstance(evt));
+                    currentDistorted = new DistortedMusicInstance(evt);
+                    Minecraft.m_91087_().m_91106_().m_120367_(currentDistorted);
                 } finally {
                     replacingMusic = false;
                 }

@@ -31,6 +31,8 @@ public class WhisperEvents {
      * same server.
      */
     private final Map<UUID, Long> lastWhisper = new HashMap<>();
+    // The spread of each player's next interval, drawn once per whisper rather than every tick.
+    private final Map<UUID, Float> nextSpread = new HashMap<>();
     private final Map<UUID, Deque<Integer>> recentAmbient = new HashMap<>();
     private final Map<UUID, Deque<Integer>> recentPersonal = new HashMap<>();
 
@@ -109,12 +111,13 @@ public class WhisperEvents {
             // The interval is in wall clock milliseconds, from base to twice base minus 1, then
             // scaled. For example, phase 3 with a multiplier of 0.5 gives 22.5 to 45 seconds.
             // Phase 7 and above use 10 seconds.
-            int interval = minInterval + RANDOM.nextInt(minInterval);
+            int interval = minInterval + (int) (minInterval * nextSpread.computeIfAbsent(player.m_20148_(), id -> RANDOM.nextFloat()));
             interval = (int)(interval * TheLibraryConfig.WHISPER_INTERVAL_MULTIPLIER.get());
 
             if (now - last < interval) continue;
             // Stored before the kind is chosen, so either kind resets the timer.
             lastWhisper.put(player.m_20148_(), now);
+            nextSpread.remove(player.m_20148_());
 
             // From phase 4, one whisper in three uses the player's name.
             if (phase >= 4 && RANDOM.nextInt(3) == 0) {
