@@ -221,6 +221,8 @@ class LibraryTest {
         String out = tick(20);
         assertEquals(TestWorld.HOST.server().m_129783_(), p.m_9236_());
         assertEquals(x + 0.5, p.m_20185_());
+        // Back in the block the feet were in, not one above it.
+        assertEquals(64.0, p.m_20186_());
         assertEquals(0.5, p.m_20189_());
         for (ServerPlayer q : List.of(p, other)) {
             assertTrue(out.contains("[" + q.name() + "] chat: [The Library] " + p.name() + " escaped the stacks."), out);

@@ -399,12 +399,12 @@ public class LibraryDimension {
         }
 
         // Each delayed spawn sleeps on its own thread, then hands the spawn back to the server
-        // thread. The isInLibrary check skips it if the player has left or the state was cleared.
-        // The delays are 25 s, 45 s and 90 s.
+        // thread. The checks skip it if the player has left, the state was cleared or a later
+        // entry built another maze. The delays are 25 s, 45 s and 90 s.
         new Thread(() -> {
             try { Thread.sleep(25000); } catch (Exception ignored) {}
             player.m_20194_().execute(() -> {
-                if (!isInLibrary(player)) return;
+                if (!isInLibrary(player) || !center.equals(libraryCenters.get(player.m_20148_()))) return;
                 ArchivistEntity archivist = (ArchivistEntity) ModEntities.ARCHIVIST.get().m_20615_(level);
                 if (archivist != null) {
                     archivist.m_6034_(center.m_123341_() + 26, center.m_123342_() + 1, center.m_123343_() + 26);
@@ -416,7 +416,7 @@ public class LibraryDimension {
         new Thread(() -> {
             try { Thread.sleep(45000); } catch (Exception ignored) {}
             player.m_20194_().execute(() -> {
-                if (!isInLibrary(player)) return;
+                if (!isInLibrary(player) || !center.equals(libraryCenters.get(player.m_20148_()))) return;
                 ShadowStalkerEntity stalker = (ShadowStalkerEntity) ModEntities.SHADOW_STALKER.get().m_20615_(level);
                 if (stalker != null) {
                     stalker.m_6034_(center.m_123341_() - 24, center.m_123342_() + 1, center.m_123343_() - 24);
@@ -428,7 +428,7 @@ public class LibraryDimension {
         new Thread(() -> {
             try { Thread.sleep(90000); } catch (Exception ignored) {}
             player.m_20194_().execute(() -> {
-                if (!isInLibrary(player)) return;
+                if (!isInLibrary(player) || !center.equals(libraryCenters.get(player.m_20148_()))) return;
                 ShadowStalkerEntity stalker = (ShadowStalkerEntity) ModEntities.SHADOW_STALKER.get().m_20615_(level);
                 if (stalker != null) {
                     stalker.m_6034_(center.m_123341_() + 24, center.m_123342_() + 1, center.m_123343_() - 24);
@@ -549,8 +549,9 @@ public class LibraryDimension {
 
         // The exit marker lives in the level the player is leaving
         ServerLevel libraryLevel = player.m_284548_();
-        // The player lands one block above the recorded position, centred on the block.
-        player.m_8999_(returnLevel, original.m_123341_() + 0.5, original.m_123342_() + 1, original.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
+        // The recorded position is the block the player's feet were in, so they land back in it,
+        // centred on the block.
+        player.m_8999_(returnLevel, original.m_123341_() + 0.5, original.m_123342_(), original.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
 
         MinecraftServer server = player.m_20194_();
         if (server != null) {
