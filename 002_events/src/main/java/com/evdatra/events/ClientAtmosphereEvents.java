@@ -92,7 +92,7 @@ public class ClientAtmosphereEvents {
                 event.setSound(null);
                 // The music tracker sees its cancelled track stop and soon starts another: while
                 // a copy still plays, that one is dropped so copies do not stack.
-                if (currentDistorted != null && Minecraft.m_91087_().m_91106_().m_120403_(currentDistorted)) return;
+                if (currentDistorted != null && mc.m_91106_().m_120403_(currentDistorted)) return;
                 // The flag is cleared in finally so that a throw from playing the replacement
                 // cannot leave replacement switched off for good.
                 replacingMusic = true;
