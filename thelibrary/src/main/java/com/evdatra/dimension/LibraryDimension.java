@@ -348,8 +348,7 @@ public class LibraryDimension {
 
     private static void placeLoreShelf(ServerLevel level, BlockPos pos, Direction face, List<ItemStack> books, int seedIndex) {
         level.m_7731_(pos, Blocks.f_244299_.m_49966_().m_61124_(BlockStateProperties.f_61374_, face), 3);
-        var be = level.m_7702_(pos);
-        if (be instanceof ChiseledBookShelfBlockEntity shelf) {
+        if (level.m_7702_(pos) instanceof ChiseledBookShelfBlockEntity shelf) {
             // Each shelf receives one to three books, each in a random slot of six. If a slot is
             // repeated, the later book replaces the earlier one.
             int booksToInsert = 1 + RANDOM.nextInt(3);
@@ -372,7 +371,7 @@ public class LibraryDimension {
             }
         }
 
-        ArmorStand stand = (ArmorStand) EntityType.f_20529_.m_20615_(level);
+        ArmorStand stand = EntityType.f_20529_.m_20615_(level);
         if (stand == null) {
             return;
         }
@@ -390,7 +389,7 @@ public class LibraryDimension {
 
     private static void spawnLibraryEntities(ServerLevel level, BlockPos center, ServerPlayer player) {
         for (int i = 0; i < 5; i++) {
-            LibrarianEntity librarian = (LibrarianEntity) ModEntities.LIBRARIAN.get().m_20615_(level);
+            LibrarianEntity librarian = ModEntities.LIBRARIAN.get().m_20615_(level);
             if (librarian != null) {
                 librarian.m_6034_(center.m_123341_() + RANDOM.nextInt(50) - 25, center.m_123342_() + 1, center.m_123343_() + RANDOM.nextInt(50) - 25);
                 librarian.setTargetPlayerUUID(player.m_20148_());
@@ -405,7 +404,7 @@ public class LibraryDimension {
             try { Thread.sleep(25000); } catch (Exception ignored) {}
             player.m_20194_().execute(() -> {
                 if (!isInLibrary(player) || !center.equals(libraryCenters.get(player.m_20148_()))) return;
-                ArchivistEntity archivist = (ArchivistEntity) ModEntities.ARCHIVIST.get().m_20615_(level);
+                ArchivistEntity archivist = ModEntities.ARCHIVIST.get().m_20615_(level);
                 if (archivist != null) {
                     archivist.m_6034_(center.m_123341_() + 26, center.m_123342_() + 1, center.m_123343_() + 26);
                     level.m_7967_(archivist);
@@ -417,7 +416,7 @@ public class LibraryDimension {
             try { Thread.sleep(45000); } catch (Exception ignored) {}
             player.m_20194_().execute(() -> {
                 if (!isInLibrary(player) || !center.equals(libraryCenters.get(player.m_20148_()))) return;
-                ShadowStalkerEntity stalker = (ShadowStalkerEntity) ModEntities.SHADOW_STALKER.get().m_20615_(level);
+                ShadowStalkerEntity stalker = ModEntities.SHADOW_STALKER.get().m_20615_(level);
                 if (stalker != null) {
                     stalker.m_6034_(center.m_123341_() - 24, center.m_123342_() + 1, center.m_123343_() - 24);
                     level.m_7967_(stalker);
@@ -429,7 +428,7 @@ public class LibraryDimension {
             try { Thread.sleep(90000); } catch (Exception ignored) {}
             player.m_20194_().execute(() -> {
                 if (!isInLibrary(player) || !center.equals(libraryCenters.get(player.m_20148_()))) return;
-                ShadowStalkerEntity stalker = (ShadowStalkerEntity) ModEntities.SHADOW_STALKER.get().m_20615_(level);
+                ShadowStalkerEntity stalker = ModEntities.SHADOW_STALKER.get().m_20615_(level);
                 if (stalker != null) {
                     stalker.m_6034_(center.m_123341_() + 24, center.m_123342_() + 1, center.m_123343_() - 24);
                     level.m_7967_(stalker);

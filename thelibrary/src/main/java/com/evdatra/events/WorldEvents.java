@@ -27,7 +27,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -258,11 +257,11 @@ public class WorldEvents {
         ServerLevel level = player.m_284548_();
         BlockPos pos = player.m_20183_();
         if (RANDOM.nextInt(3) == 0) {
-            level.m_8624_(player, ParticleTypes.f_123783_, false, (double)pos.m_123341_() + 0.5, (double)pos.m_123342_() + 1.8, (double)pos.m_123343_() + 0.5,
+            level.m_8624_(player, ParticleTypes.f_123783_, false, pos.m_123341_() + 0.5, pos.m_123342_() + 1.8, pos.m_123343_() + 0.5,
                     14 + RANDOM.nextInt(10), 2.8, 1.2, 2.8, 0.002);
         }
         if (phase >= 6 && RANDOM.nextInt(10) == 0) {
-            level.m_8624_(player, ParticleTypes.f_123762_, false, (double)pos.m_123341_() + 0.5, (double)pos.m_123342_() + 1.2, (double)pos.m_123343_() + 0.5,
+            level.m_8624_(player, ParticleTypes.f_123762_, false, pos.m_123341_() + 0.5, pos.m_123342_() + 1.2, pos.m_123343_() + 0.5,
                     24, 1.4, 0.8, 1.4, 0.01);
         }
         if (phase >= 6 && RANDOM.nextInt(12) == 0) {
@@ -285,7 +284,7 @@ public class WorldEvents {
         }
         if (anchor.f_19797_ % 300 == 0) {
             ServerPlayer target = libraryPlayers.get(RANDOM.nextInt(libraryPlayers.size()));
-            ShadowStalkerEntity stalker = (ShadowStalkerEntity) ((EntityType)ModEntities.SHADOW_STALKER.get()).m_20615_(target.m_284548_());
+            ShadowStalkerEntity stalker = ModEntities.SHADOW_STALKER.get().m_20615_(target.m_284548_());
             if (stalker != null) {
                 // The offset is in [-4, 4) blocks on X and Z, at the target's own height.
                 stalker.m_6034_(target.m_20185_() + (RANDOM.nextDouble() - 0.5) * 8.0, target.m_20186_(), target.m_20189_() + (RANDOM.nextDouble() - 0.5) * 8.0);
@@ -293,7 +292,7 @@ public class WorldEvents {
             }
             for (ServerPlayer p : libraryPlayers) {
                 p.m_213846_(Component.m_237113_("The shelves notice the group. Pressure increases.")
-                        .m_130944_(new ChatFormatting[]{ChatFormatting.DARK_RED, ChatFormatting.ITALIC}));
+                        .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
             }
         }
     }
