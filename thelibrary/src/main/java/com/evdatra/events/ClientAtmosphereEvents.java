@@ -10,14 +10,17 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
@@ -58,7 +61,7 @@ public class ClientAtmosphereEvents {
         }
 
         Minecraft mc = Minecraft.m_91087_();
-        net.minecraft.client.player.LocalPlayer player = mc.f_91074_;
+        LocalPlayer player = mc.f_91074_;
         boolean inLibrary = player != null
                 && "thelibrary:the_library".equals(player.m_9236_().m_46472_().m_135782_().toString());
 
@@ -85,8 +88,8 @@ public class ClientAtmosphereEvents {
 
         // Keep vanilla/modded music alive, but pass it through an unstable/distorted treatment.
         if (!"thelibrary:library_theme".equals(location) && !replacingMusic) {
-            net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(location);
-            net.minecraft.sounds.SoundEvent evt = rl == null ? null : BuiltInRegistries.f_256894_.m_7745_(rl);
+            ResourceLocation rl = ResourceLocation.m_135820_(location);
+            SoundEvent evt = rl == null ? null : BuiltInRegistries.f_256894_.m_7745_(rl);
             // Unknown locations and the one excluded event fall through and play unchanged.
             if (evt != null && evt != SoundEvents.f_271165_) {
                 event.setSound(null);
@@ -128,7 +131,7 @@ public class ClientAtmosphereEvents {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        net.minecraft.client.player.LocalPlayer player = mc.f_91074_;
+        LocalPlayer player = mc.f_91074_;
         // Without a level the theme is told to fade and dropped, so a later world starts a fresh
         // loop.
         if (mc.f_91073_ == null) {
@@ -142,7 +145,7 @@ public class ClientAtmosphereEvents {
         boolean inLibrary = "thelibrary:the_library".equals(player.m_9236_().m_46472_().m_135782_().toString());
         if (inLibrary) {
             if (player.f_19797_ % 20 == 0) {
-                mc.m_91106_().m_120386_((net.minecraft.resources.ResourceLocation) null, SoundSource.MUSIC);
+                mc.m_91106_().m_120386_(null, SoundSource.MUSIC);
             }
             // A new loop is started whenever there is none or the check on the current one fails,
             // so at most one loop is tracked here.
@@ -173,7 +176,7 @@ public class ClientAtmosphereEvents {
             BlockPos pos = step.pos;
             // The sound comes from the block one below the stored position, read when the step
             // plays, not when it was queued.
-            net.minecraft.world.level.block.state.BlockState state = mc.f_91073_.m_8055_(pos.m_7495_());
+            BlockState state = mc.f_91073_.m_8055_(pos.m_7495_());
             SoundEvent stepSound = state.m_60827_().m_56776_();
 
             // Each offset lies in [-0.9, 0.9) blocks around the block centre.
@@ -263,7 +266,7 @@ public class ClientAtmosphereEvents {
      */
     private static class LibraryThemeLoop extends AbstractTickableSoundInstance {
         private static final int MAZE_DURATION_TICKS = 4800; // 4 minutes deep-dive arc.
-        private final net.minecraft.client.player.LocalPlayer player;
+        private final LocalPlayer player;
         private final int startTick;
         private int distortionTicks = 0;
         private boolean fadingOut = false;
@@ -273,7 +276,7 @@ public class ClientAtmosphereEvents {
          */
         private int fadeTicksRemaining = Math.max(20, TheLibraryConfig.LIBRARY_THEME_FADE_SECONDS.get() * 20);
 
-        private LibraryThemeLoop(net.minecraft.client.player.LocalPlayer player) {
+        private LibraryThemeLoop(LocalPlayer player) {
             super(ModSounds.LIBRARY_THEME.get(), SoundSource.AMBIENT, RandomSource.m_216327_());
             this.player = player;
             this.f_119578_ = true;
