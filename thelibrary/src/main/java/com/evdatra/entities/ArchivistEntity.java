@@ -81,8 +81,7 @@ public class ArchivistEntity extends Monster {
             // Example: with m_20270_ at 16, 8 / (16 / 4) = 2 particles plus intensity. At 4 or
             // less the divisor stays 1, giving the maximum of 8 plus intensity.
             int particleCount = nearest != null
-                    ? (int) (8.0F / Math.max(1.0F, this.m_20270_(nearest) / 4.0F)) + intensity // Denser as it gets
-                                                                                               // closer
+                    ? (int) (8.0F / Math.max(1.0F, this.m_20270_(nearest) / 4.0F)) + intensity // Denser as it gets closer
                     : 2 + intensity;
 
             // The interval is 5 ticks for intensity 1, 4 for 2–3, 3 for 4–5, and 2 from 6 up. The

@@ -36,7 +36,7 @@ public class LibrarianEntity extends Monster {
     private static final Random RANDOM = new Random();
     private int ticksAlive = 0;
     private int lastTeleportTick = 0;
-    private final int MAX_LIFETIME = 1200; // 60 seconds
+    private static final int MAX_LIFETIME = 1200; // 60 seconds
     
     private int watchCooldown = 0;
     private boolean hasBeenSeen = false;

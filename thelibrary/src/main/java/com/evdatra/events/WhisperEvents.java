@@ -107,11 +107,10 @@ public class WhisperEvents {
                 case 6 -> 15000;
                 default -> 10000;
             };
-            int minInterval = baseInterval;
             // The interval is in wall clock milliseconds, from base to twice base minus 1, then
             // scaled. For example, phase 3 with a multiplier of 0.5 gives 22.5 to 45 seconds.
             // Phase 7 and above use 10 seconds.
-            int interval = minInterval + (int) (minInterval * nextSpread.computeIfAbsent(player.m_20148_(), id -> RANDOM.nextFloat()));
+            int interval = baseInterval + (int) (baseInterval * nextSpread.computeIfAbsent(player.m_20148_(), id -> RANDOM.nextFloat()));
             interval = (int)(interval * TheLibraryConfig.WHISPER_INTERVAL_MULTIPLIER.get());
 
             if (now - last < interval) continue;
