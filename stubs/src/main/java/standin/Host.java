@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
@@ -46,6 +47,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
@@ -369,7 +371,7 @@ public final class Host implements AutoCloseable {
                     });
                 }
             }
-        } catch (IOException | java.net.URISyntaxException e) {
+        } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Cannot scan data/ on the class path", e);
         }
     }
@@ -383,7 +385,7 @@ public final class Host implements AutoCloseable {
         }
         Matcher minY = Pattern.compile("\"min_y\"\\s*:\\s*(-?\\d+)").matcher(typeJson);
         Matcher height = Pattern.compile("\"height\"\\s*:\\s*(\\d+)").matcher(typeJson);
-        ResourceKey<net.minecraft.world.level.Level> key =
+        ResourceKey<Level> key =
                 ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(namespace, name));
         if (server.m_129880_(key) == null) {
             server.addLevel(key, minY.find() ? Integer.parseInt(minY.group(1)) : -64,

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -31,7 +30,6 @@ public class Registry<T> {
 
     // A snapshot, so callers can iterate while others register.
     public synchronized Iterable<ResourceLocation> keys() {
-        List<ResourceLocation> copy = new ArrayList<>(values.keySet());
-        return copy;
+        return new ArrayList<>(values.keySet());
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.network;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class FriendlyByteBuf {
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
@@ -16,8 +17,7 @@ public class FriendlyByteBuf {
     }
 
     public int readInt() {
-        byte[] bytes = take(4);
-        return ByteBuffer.wrap(bytes).getInt();
+        return ByteBuffer.wrap(take(4)).getInt();
     }
 
     // Length-prefixed UTF-8.
@@ -41,7 +41,7 @@ public class FriendlyByteBuf {
         if (readIndex + count > all.length) {
             throw new IndexOutOfBoundsException("Reading " + count + " bytes at " + readIndex + " of " + all.length);
         }
-        byte[] out = java.util.Arrays.copyOfRange(all, readIndex, readIndex + count);
+        byte[] out = Arrays.copyOfRange(all, readIndex, readIndex + count);
         readIndex += count;
         return out;
     }

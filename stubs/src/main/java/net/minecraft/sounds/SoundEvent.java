@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (not the real code): a named sound.
 package net.minecraft.sounds;
 
+import java.util.Objects;
+
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
@@ -11,7 +13,7 @@ public class SoundEvent {
     }
 
     public static SoundEvent m_262824_(ResourceLocation location) {
-        return new SoundEvent(java.util.Objects.requireNonNull(location, "location"));
+        return new SoundEvent(Objects.requireNonNull(location, "location"));
     }
 
     public ResourceLocation m_11660_() {

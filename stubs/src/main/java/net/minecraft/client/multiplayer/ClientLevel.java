@@ -5,9 +5,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
 import standin.PlainSoundInstance;
 
-public class ClientLevel extends net.minecraft.world.level.Level {
+public class ClientLevel extends Level {
     private final ServerLevel source;
 
     // Shows the server level's blocks and entities as they are (one process, no sync delay).

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -71,7 +72,7 @@ public class ServerPlayer extends Player {
         report("death: " + source.m_19385_());
         removeAllEffects();
         m_21153_(m_21233_());
-        net.minecraft.core.BlockPos spawn = server.spawnPos();
+        BlockPos spawn = server.spawnPos();
         m_8999_(server.m_129783_(), spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5, 0F, 0F);
         report(String.format(Locale.ROOT, "respawn: health %.1f", getHealth()));
     }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -91,7 +92,7 @@ public abstract class LivingEntity extends Entity {
         int steps = (int) Math.ceil(dist / 0.25);
         for (int i = 1; i < steps; i++) {
             double t = i / (double) steps;
-            BlockState state = m_9236_().m_8055_(new net.minecraft.core.BlockPos(
+            BlockState state = m_9236_().m_8055_(new BlockPos(
                     (int) Math.floor(from.f_82479_ + (to.f_82479_ - from.f_82479_) * t),
                     (int) Math.floor(from.f_82480_ + (to.f_82480_ - from.f_82480_) * t),
                     (int) Math.floor(from.f_82481_ + (to.f_82481_ - from.f_82481_) * t)));

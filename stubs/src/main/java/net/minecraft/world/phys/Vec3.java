@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.20.1 (not the real code): an immutable 3D vector.
 package net.minecraft.world.phys;
 
+import java.util.Objects;
+
 public class Vec3 {
     public final double f_82479_;
     public final double f_82480_;
@@ -50,7 +52,7 @@ public class Vec3 {
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(f_82479_, f_82480_, f_82481_);
+        return Objects.hash(f_82479_, f_82480_, f_82481_);
     }
 
     @Override

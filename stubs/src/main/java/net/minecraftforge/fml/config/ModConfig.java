@@ -1,13 +1,15 @@
 // Stand-in for Forge (not the real code): one registered config file of a mod.
 package net.minecraftforge.fml.config;
 
+import java.util.Locale;
+
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     public enum Type {
         COMMON, CLIENT, SERVER;
 
-        public String extension() { return name().toLowerCase(java.util.Locale.ROOT); }
+        public String extension() { return name().toLowerCase(Locale.ROOT); }
     }
 
     private final Type type;

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (not the real code): a block with its property values.
 package net.minecraft.world.level.block.state;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -39,7 +40,7 @@ public final class BlockState {
     public <T, V extends T> BlockState m_61124_(Property<T> property, V value) {
         Map<Property<?>, Object> copy = new LinkedHashMap<>(values);
         copy.put(Objects.requireNonNull(property, "property"), Objects.requireNonNull(value, "value"));
-        return new BlockState(block, java.util.Collections.unmodifiableMap(copy));
+        return new BlockState(block, Collections.unmodifiableMap(copy));
     }
 
     // Asking for a property the state does not have is a caller bug, as in the game.
