@@ -29,7 +29,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.storage.LevelResource;
 
-/** Jobs 7-13 and 18: the library maze, its per-second rules, escape, timeout, refused death, the stalker, the timers. */
+/** The library maze, its per-second rules, escape, timeout, refused death, the stalker, the timers. */
 class LibraryTest {
     private static final ServerLevel LIB = TestWorld.HOST.server().m_129880_(LIBRARY_LEVEL);
     private static final Path LOCK = TestWorld.HOST.server().m_129843_(LevelResource.f_78182_).resolve("thelibrary_archived.lock");
@@ -347,8 +347,7 @@ class LibraryTest {
         ServerPlayer p = join("query");
         assertFalse(isInLibrary(p));
         send(p);
-        BlockPos c = getLibraryCenter(p.m_20148_());
-        assertTrue(isInAnyLibraryArea(c));
+        assertTrue(isInAnyLibraryArea(getLibraryCenter(p.m_20148_())));
         assertTrue(isInAnyLibraryArea(getMazeExit(p.m_20148_())));
         assertFalse(isInAnyLibraryArea(new BlockPos(9000, 40, 9000)));
         // Without an override the wall clock alone counts.
